@@ -55,6 +55,7 @@ public class FilterMgr {
 	
 	private Activity activity = null;
 	private RelativeLayout bannerLayout = null;
+	private boolean bannerLayoutCreated = false;
 	private Handler handler = null;
 	private AdConfig adConfig = null;
 	private Boolean dateFlag = true;
@@ -139,6 +140,7 @@ public class FilterMgr {
 	 * container is added to the activity's content with wrap-content size.
 	 */
 	private void addBannerLayout(Activity activity, RelativeLayout bannerLayout) {
+		bannerLayoutCreated = bannerLayout == null;
 		if(bannerLayout != null) {
 			this.bannerLayout = bannerLayout;
 			return;
@@ -150,6 +152,9 @@ public class FilterMgr {
 	}
 	
 	private void removeBannerLayout() {
+		// Only the self-created container is taken off its parent; a caller's layout is left alone.
+		if(!bannerLayoutCreated || bannerLayout.getParent() == null) return;
+		((ViewGroup)bannerLayout.getParent()).removeView(bannerLayout);
 	}
 	
 	public static FilterMgr getInstance() {
@@ -625,7 +630,9 @@ public class FilterMgr {
 	}
 	
 	public static boolean isDeviceForeign() {
-	    return false;
+		// As in quitAlert, a language other than zh is foreign.
+		Locale locale = FilterMgr.getInstance().getActivity().getResources().getConfiguration().locale;
+		return !locale.getLanguage().equals("zh");
 	}
 	
 	public static void showSplash(Activity activity, Class nextClass, String appid, String posid, int screenpreload, int adiconprelaod, int xyadbottompreload, int bottompreload) {
