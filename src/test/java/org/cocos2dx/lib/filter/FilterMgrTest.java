@@ -45,9 +45,8 @@ public class FilterMgrTest {
 
     @Before
     public void setUp() throws Exception {
-        Robo.resetSingletons();
-        activity = Robolectric.setupActivity(Activity.class);
-        mgr = FilterMgr.getInstance(activity);
+        activity = Robo.freshStart();
+        mgr = FilterMgr.getInstance();
     }
 
     private void call(String type, String arg) {

@@ -12,11 +12,20 @@ import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.cocos2dx.lib.feedback.FeedbackServer;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Test helpers: fresh singletons per test, the main looper's clock, the network, started activities. */
 final class Robo {
+    /** Fresh singletons, and FilterMgr started on a new activity. */
+    static Activity freshStart() throws Exception {
+        resetSingletons();
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        FilterMgr.getInstance(activity);
+        return activity;
+    }
+
     static void resetSingletons() throws Exception {
         clear(FilterMgr.class, "instance");
         clear(AdConfig.class, "instance");

@@ -18,7 +18,6 @@ import org.cocos2dx.lib.feedback.FeedbackServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,9 +29,8 @@ public class UpdateAndFeedBackTest {
 
     @Before
     public void setUp() throws Exception {
-        Robo.resetSingletons();
-        activity = Robolectric.setupActivity(Activity.class);
-        mgr = FilterMgr.getInstance(activity);
+        activity = Robo.freshStart();
+        mgr = FilterMgr.getInstance();
     }
 
     private AlertDialog call(String type) {
