@@ -33,16 +33,18 @@ final class Robo {
         clear(FeedbackServer.class, "instance");
     }
 
-    private static void clear(Class<?> type, String field) throws Exception {
-        Field f = type.getDeclaredField(field);
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
         f.setAccessible(true);
-        f.set(null, null);
+        return f;
     }
 
-    static Object staticField(Class<?> type, String field) throws Exception {
-        Field f = type.getDeclaredField(field);
-        f.setAccessible(true);
-        return f.get(null);
+    private static void clear(Class<?> type, String name) throws Exception {
+        field(type, name).set(null, null);
+    }
+
+    static Object staticField(Class<?> type, String name) throws Exception {
+        return field(type, name).get(null);
     }
 
     static void idle(long millis) {
