@@ -416,8 +416,9 @@ public class FilterMgr {
     
     public void failBannerAd(String msg) {
     	FilterMgr.logInfo(msg);
+    	// A banner hidden through hideb (its adapter already removed) or setAdVisible gets no retry.
+    	if(bannerAdapter == null) return;
     	int visable = bannerAdapter.isAdVisible();
-    	// A banner hidden through setAdVisible gets no retry.
     	if(visable == View.INVISIBLE) return;
     	delaySendMsg("failbannerdelay", 3);
     }
@@ -564,7 +565,8 @@ public class FilterMgr {
     		activity.startActivity(intent);
     	} else {
     		Intent intent = packageManager.getLaunchIntentForPackage(msgtype2);
-    		activity.startActivity(intent);
+    		// A package with no launcher activity has no launch intent, and nothing is opened.
+    		if(intent != null) activity.startActivity(intent);
     	}      	
     }
     

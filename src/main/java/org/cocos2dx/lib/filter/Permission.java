@@ -66,12 +66,13 @@ public class Permission {
         }
 
         Button allow = permissionAlert.findViewById(R.id.agree_btn);
+        LinearLayout panel = permissionAlert;
         allow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The panel is hidden before the system dialog opens, so it is not left behind
-                // over the app after the user answers.
-                permissionAlert.setVisibility(View.GONE);
+                // The tapped panel is hidden before the system dialog opens, so it is not left
+                // behind over the app after the user answers.
+                panel.setVisibility(View.GONE);
                 requestPermission(activity, lackedPermission);
             }
         });

@@ -121,6 +121,13 @@ public class FilterMgrTest {
         Robo.network(activity, true);
         Robo.idle(5000);
         assertEquals(0, mgr.getBannerLayout().getChildCount());
+
+        // A hidden banner's adapter that reports a late failure gets no retry either.
+        call("showb", "bottom");
+        call("hideb", "");
+        mgr.failBannerAd("late failure");
+        Robo.idle(5000);
+        assertEquals(0, mgr.getBannerLayout().getChildCount());
     }
 
     @Test
