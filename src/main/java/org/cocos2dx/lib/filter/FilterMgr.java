@@ -370,19 +370,19 @@ public class FilterMgr {
     		// The cast assumes the container sits in a FrameLayout. With other params the
     		// exception is swallowed, the gravity stays unchanged, and the layout is still made
     		// visible below.
-    		FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams)bannerLayout.getLayoutParams();
-    		layoutParams1.width = FrameLayout.LayoutParams.WRAP_CONTENT;
-    		layoutParams1.height = FrameLayout.LayoutParams.WRAP_CONTENT;
+    		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)bannerLayout.getLayoutParams();
+    		layoutParams.width = FrameLayout.LayoutParams.WRAP_CONTENT;
+    		layoutParams.height = FrameLayout.LayoutParams.WRAP_CONTENT;
     		// "topleaft" is accepted as well as "topleft". Any unknown key falls back to bottom
     		// center.
-    		if(bannerPosKey.matches("top")) layoutParams1.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
-    		else if(bannerPosKey.matches("topleft") || bannerPosKey.matches("topleaft")) layoutParams1.gravity = Gravity.LEFT | Gravity.TOP;
-    		else if(bannerPosKey.matches("topright")) layoutParams1.gravity = Gravity.RIGHT | Gravity.TOP;
-    		else if(bannerPosKey.matches("bottom")) layoutParams1.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-    		else if(bannerPosKey.matches("bottomleft")) layoutParams1.gravity = Gravity.LEFT | Gravity.BOTTOM;
-    		else if(bannerPosKey.matches("bottomright")) layoutParams1.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-    		else layoutParams1.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-    		bannerLayout.setLayoutParams(layoutParams1);
+    		if(bannerPosKey.matches("top")) layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
+    		else if(bannerPosKey.matches("topleft") || bannerPosKey.matches("topleaft")) layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
+    		else if(bannerPosKey.matches("topright")) layoutParams.gravity = Gravity.RIGHT | Gravity.TOP;
+    		else if(bannerPosKey.matches("bottom")) layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
+    		else if(bannerPosKey.matches("bottomleft")) layoutParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
+    		else if(bannerPosKey.matches("bottomright")) layoutParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
+    		else layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
+    		bannerLayout.setLayoutParams(layoutParams);
         } catch (Exception e) {}
 		bannerLayout.setVisibility(View.VISIBLE);
     }
@@ -467,10 +467,10 @@ public class FilterMgr {
     		// guard in loadInstlAdapter.
     		instlAdapter = null;
     		
-    		Ration ration1 = adConfig.getInstlRation();
-    		String key1 = ration1.getKey3();
-    		if(isAdShow(key1) == false) return;
-    		loadInstlAdapter(ration1);
+    		Ration ration = adConfig.getInstlRation();
+    		String key = ration.getKey3();
+    		if(isAdShow(key) == false) return;
+    		loadInstlAdapter(ration);
     	}
     }
     
@@ -673,22 +673,22 @@ public class FilterMgr {
 		xyadlogo.setLayoutParams(xyadlogoParams);
 		bottom.addView(xyadlogo);
 		
-		RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+		RelativeLayout.LayoutParams centerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		// This works only because bottom was given its id and added before this rule is used.
-		params3.addRule(RelativeLayout.ABOVE, bottom.getId());
+		centerParams.addRule(RelativeLayout.ABOVE, bottom.getId());
 		RelativeLayout center = new RelativeLayout(activity);
-		center.setLayoutParams(params3);
+		center.setLayoutParams(centerParams);
 		whole.addView(center);
 
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		params2.addRule(RelativeLayout.CENTER_VERTICAL);
-		params2.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		RelativeLayout.LayoutParams adlogoParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		adlogoParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		adlogoParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		ImageView adlogo = new ImageView(activity);
 		adlogo.setId(adiconprelaod);
 		adlogo.setScaleX(0.7f);
 		adlogo.setScaleY(0.7f);
 		adlogo.setImageResource(adiconprelaod);
-		adlogo.setLayoutParams(params2);
+		adlogo.setLayoutParams(adlogoParams);
 		center.addView(adlogo);
 		
     	FilterMgr ins = FilterMgr.getInstance(activity);
