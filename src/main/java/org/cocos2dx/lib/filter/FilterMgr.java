@@ -637,11 +637,11 @@ public class FilterMgr {
 		return !locale.getLanguage().equals("zh");
 	}
 	
-	public static void showSplash(Activity activity, Class nextClass, String appid, String posid, int screenpreload, int adiconprelaod, int xyadbottompreload, int bottompreload) {
+	public static void showSplash(Activity activity, Class nextClass, String appid, String posid, int screenpreload, int adiconpreload, int xyadbottompreload, int bottompreload) {
 		// This delegates with a fixed default network type.
-		FilterMgr.showSplash(activity, nextClass, 59, appid, posid, screenpreload, adiconprelaod, xyadbottompreload, bottompreload);
+		FilterMgr.showSplash(activity, nextClass, 59, appid, posid, screenpreload, adiconpreload, xyadbottompreload, bottompreload);
 	}
-	public static void showSplash(Activity activity, Class nextClass, int networkType, String appid, String posid, int screenpreload, int adiconprelaod, int xyadbottompreload, int bottompreload) {
+	public static void showSplash(Activity activity, Class nextClass, int networkType, String appid, String posid, int screenpreload, int adiconpreload, int xyadbottompreload, int bottompreload) {
 		
 		// The splash parameters are stored before any splash adapter is created.
 		AdConstants.preNetWorkId = networkType;
@@ -684,10 +684,10 @@ public class FilterMgr {
 		adlogoParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		adlogoParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		ImageView adlogo = new ImageView(activity);
-		adlogo.setId(adiconprelaod);
+		adlogo.setId(adiconpreload);
 		adlogo.setScaleX(0.7f);
 		adlogo.setScaleY(0.7f);
-		adlogo.setImageResource(adiconprelaod);
+		adlogo.setImageResource(adiconpreload);
 		adlogo.setLayoutParams(adlogoParams);
 		center.addView(adlogo);
 		
