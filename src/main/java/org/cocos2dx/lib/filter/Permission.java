@@ -93,7 +93,7 @@ public class Permission {
      * must check for null.
      */
     public static String[] checkPermissionGranted(Activity activity) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return null;
         }
 
@@ -111,7 +111,7 @@ public class Permission {
 
     private static List<String> checkPermissionExists(Activity activity) {
         List<String> lacked = new ArrayList<String>();
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return lacked;
         }
 
