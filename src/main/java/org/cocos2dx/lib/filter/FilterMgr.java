@@ -418,8 +418,7 @@ public class FilterMgr {
     	FilterMgr.logInfo(msg);
     	// A banner hidden through hideb (its adapter already removed) or setAdVisible gets no retry.
     	if(bannerAdapter == null) return;
-    	int visable = bannerAdapter.isAdVisible();
-    	if(visable == View.INVISIBLE) return;
+    	if(bannerAdapter.isAdVisible() == View.INVISIBLE) return;
     	delaySendMsg("failbannerdelay", 3);
     }
     
